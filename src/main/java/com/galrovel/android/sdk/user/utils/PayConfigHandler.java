@@ -1,0 +1,49 @@
+package com.galrovel.android.sdk.user.utils;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class PayConfigHandler {
+	
+	private static final String DRAWABLE = "drawable";
+	private static final String TITLE = "title";
+	
+	private static Map<String, Map<String, String>> payConfigMap = null;
+
+	/**
+	 * Built once, lazily. Keys are pay-type codes as strings, e.g. "3", each mapped to a drawable
+	 * name and a title.
+	 */
+	public static void buildInstance() {
+		if( payConfigMap == null ){
+			payConfigMap = new HashMap<String, Map<String,String>>();
+			payConfigMap.put(String.valueOf(3), buildPayTypeMap("galrovel_pay_aliwap", "支付寶客戶端"));
+			payConfigMap.put(String.valueOf(9), buildPayTypeMap("galrovel_pay_ali", "支付寶網頁"));
+			payConfigMap.put(String.valueOf(4), buildPayTypeMap("galrovel_pay_phone", "充值卡"));
+			payConfigMap.put(String.valueOf(8), buildPayTypeMap("galrovel_pay_gamecard", "遊戲點卡"));
+			payConfigMap.put(String.valueOf(10), buildPayTypeMap("galrovel_pay_wap", "銀聯"));
+		}
+	}
+
+	private static Map<String, String> buildPayTypeMap(String drawableName, String title) {
+		Map<String, String> typeMap = MapBuilder.buildMap(new String[]{DRAWABLE, TITLE}, 
+				new String[]{drawableName, title});
+		return typeMap;
+	}
+
+	public static String getDrawableName(String type) {
+		buildInstance();
+		// An unknown or null type gives null rather than throwing.
+		Map<String, String> item = payConfigMap.get(type);
+		return item != null ? item.get(DRAWABLE) : null;
+	}
+	
+	public static String getTitle(String type) {
+		buildInstance();
+		// String.valueOf on a String returns the same text, or "null" for null, which matches no
+		// entry.
+		Map<String, String> item = payConfigMap.get(String.valueOf(type));
+		return item != null ? item.get(TITLE) : null;
+	}
+
+}
