@@ -1,0 +1,37 @@
+package standin;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.AsyncTask;
+import android.os.Looper;
+
+import java.util.concurrent.ThreadPoolExecutor;
+
+/**
+ * Part of the Unity host stand-in, shared with the tests: lets Robolectric's paused main looper
+ * and the AsyncTask background work settle, the way a running device would let them.
+ */
+public final class Settle {
+
+	private Settle() {
+	}
+
+	/** Idles the main looper until no AsyncTask is running or queued and the looper stays idle. */
+	public static void now() {
+		ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+		long end = System.nanoTime() + 20_000_000_000L;
+		int quiet = 0;
+		while (quiet < 3 && System.nanoTime() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			boolean busy = pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()
+					|| !shadowOf(Looper.getMainLooper()).isIdle();
+			quiet = busy ? 0 : quiet + 1;
+			try {
+				Thread.sleep(25);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+				return;
+			}
+		}
+	}
+}
