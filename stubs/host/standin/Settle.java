@@ -19,9 +19,9 @@ public final class Settle {
 	/** Idles the main looper until no AsyncTask is running or queued and the looper stays idle. */
 	public static void now() {
 		ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-		long end = System.nanoTime() + 20_000_000_000L;
 		int quiet = 0;
-		while (quiet < 3 && System.nanoTime() < end) {
+		// At most about 20 seconds of real time (Robolectric's clock does not move by itself).
+		for (int round = 0; quiet < 3 && round < 800; round++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			boolean busy = pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()
 					|| !shadowOf(Looper.getMainLooper()).isIdle();
