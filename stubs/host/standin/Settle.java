@@ -23,15 +23,16 @@ public final class Settle {
 		// At most about 20 seconds of real time (Robolectric's clock does not move by itself).
 		for (int round = 0; quiet < 3 && round < 800; round++) {
 			shadowOf(Looper.getMainLooper()).idle();
-			boolean busy = pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()
-					|| !shadowOf(Looper.getMainLooper()).isIdle();
-			quiet = busy ? 0 : quiet + 1;
 			try {
+				// A task that idle() just handed to the pool is running or has answered by now.
 				Thread.sleep(25);
 			} catch (InterruptedException e) {
 				Thread.currentThread().interrupt();
 				return;
 			}
+			boolean busy = pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()
+					|| !shadowOf(Looper.getMainLooper()).isIdle();
+			quiet = busy ? 0 : quiet + 1;
 		}
 	}
 }

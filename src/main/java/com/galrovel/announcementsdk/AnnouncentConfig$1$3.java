@@ -2,7 +2,7 @@ package com.galrovel.announcementsdk;
 
 import android.app.Activity;
 
-import com.e7studio.android.e7appsdk.utils.JSONParser;
+import com.galrovel.android.sdk.user.utils.JSONParser;
 
 import org.json.JSONArray;
 import org.json.JSONException;

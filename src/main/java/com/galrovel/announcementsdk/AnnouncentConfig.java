@@ -12,13 +12,13 @@ import android.util.Log;
 import android.util.Xml;
 import android.widget.Toast;
 
-import com.e7studio.android.e7appsdk.utils.JSONBuilder;
-import com.e7studio.android.e7appsdk.utils.MapBuilder;
+import com.galrovel.android.sdk.user.utils.JSONBuilder;
+import com.galrovel.android.sdk.user.utils.MapBuilder;
 import com.e7studio.android.e7appsdk.utils.WebParamsMapBuilder;
 import com.e7studio.android.e7appsdk.utils.WebTaskHandler;
-import com.galrovel.announcementsdk.utils.Encrypter;
-import com.galrovel.announcementsdk.utils.IdentifierGetter;
-import com.galrovel.announcementsdk.utils.PhoneInfoGetter;
+import com.galrovel.android.sdk.user.utils.Encrypter;
+import com.galrovel.android.sdk.user.utils.IdentifierGetter;
+import com.galrovel.android.sdk.user.utils.PhoneInfoGetter;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -39,6 +39,7 @@ public class AnnouncentConfig{
 	public static int index = 0;
 	public static String[ ] durls = null;
 	public static InitCallBack initcallback = null;
+	public static final int INIT_SUCCESS_WITH_NEWS = 1;
 	public static abstract class InitCallBack{
 		//0:无公告弹出，1:显示原始公告，2:显示本地轮播公告
 		public abstract void initSuccess(int code);

@@ -16,7 +16,7 @@ import android.webkit.WebViewClient;
 import android.widget.Button;
 import android.widget.ImageView;
 
-import com.galrovel.announcementsdk.utils.IdentifierGetter;
+import com.galrovel.android.sdk.user.utils.IdentifierGetter;
 
 class GalrovelAnnouncementRunnable implements Runnable {
 	private final Activity activity;

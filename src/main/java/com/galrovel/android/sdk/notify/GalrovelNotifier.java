@@ -4,11 +4,11 @@ import android.content.Context;
 
 import com.galrovel.android.sdk.notify.alarmandservice.PollingAlarmSender;
 import com.galrovel.android.sdk.notify.callback.GalrovelNotificationSdkCallback;
-import com.galrovel.android.sdk.notify.uils.ConfigValueHandler;
-import com.galrovel.android.sdk.notify.uils.LogUtils;
+import com.galrovel.android.sdk.user.utils.ConfigValueHandler;
+import com.galrovel.android.sdk.user.utils.LogUtils;
 import com.galrovel.android.sdk.notify.uils.PhoneInfoGetter;
 import com.galrovel.android.sdk.notify.uils.Reporter;
-import com.galrovel.android.sdk.notify.uils.SPValueHandler;
+import com.galrovel.android.sdk.user.utils.SPValueHandler;
 
 public class GalrovelNotifier {
 

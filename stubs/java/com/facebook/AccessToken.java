@@ -1,0 +1,31 @@
+// Stand-in for Facebook's SDK: the signed-in user's access token. The current one is set by the
+// login stand-in (LoginManager) when the login screen answers with a user.
+package com.facebook;
+
+public final class AccessToken {
+	private static AccessToken currentAccessToken;
+
+	private final String token;
+	private final String userId;
+
+	public AccessToken(String token, String userId) {
+		this.token = token;
+		this.userId = userId;
+	}
+
+	public static synchronized AccessToken getCurrentAccessToken() {
+		return currentAccessToken;
+	}
+
+	public static synchronized void setCurrentAccessToken(AccessToken accessToken) {
+		currentAccessToken = accessToken;
+	}
+
+	public String getToken() {
+		return token;
+	}
+
+	public String getUserId() {
+		return userId;
+	}
+}
