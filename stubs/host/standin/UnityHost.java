@@ -71,6 +71,8 @@ import org.robolectric.util.ReflectionHelpers;
  *   --network=off|on  --google-account=NAME (a Google account on the device; default none)
  *   --facebook=USERID|cancel  how the Facebook login screen is answered (default cancel)
  *   --wait=MILLIS  advances the clock, firing the alarms that come due
+ *   --tap=TEXT  the user taps the button with that text in the dialog shown last
+ *   --restart  Unity starts MainActivity again (a later launch), firing the alarms due at once
  * MainActivity is created before the first call. A Play purchase always comes back unpaid.
  */
 public final class UnityHost {
@@ -153,6 +155,25 @@ public final class UnityHost {
 				shadowOf(AccountManager.get(app)).addAccount(new Account(value, "com.google"));
 			} else if (name.equals("facebook")) {
 				facebookUser = value.equals("cancel") ? null : value;
+			} else if (name.equals("restart")) {
+				// Unity starts MainActivity again; an alarm that this start makes due at once fires.
+				if (activity != null) {
+					activity.finish();
+					activity = null;
+				}
+				create();
+				advance(0);
+			} else if (name.equals("tap")) {
+				// The user taps the button with that text in the dialog shown last.
+				Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+				View button = dialog == null || !dialog.isShowing() ? null : button(dialog.getWindow().getDecorView(), value);
+				if (button == null) {
+					System.out.println("  no such button");
+				} else {
+					button.performClick();
+					seen.remove(dialog);
+					report();
+				}
 			} else if (name.equals("wait")) {
 				create();
 				advance(Long.parseLong(value));
@@ -355,6 +376,19 @@ public final class UnityHost {
 					views(((ViewGroup) view).getChildAt(i), texts);
 				}
 			}
+		}
+
+		private static View button(View view, String text) {
+			if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
+				return view;
+			}
+			for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+				View found = button(((ViewGroup) view).getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+			return null;
 		}
 
 		private static String describe(Intent intent) {

@@ -28,7 +28,7 @@ public class PollingAlarmSender {
 				new Intent(context, PollingReceiver.class), PendingIntent.FLAG_UPDATE_CURRENT);
 		AlarmManager alarmManager = (AlarmManager) context
 				.getSystemService(Context.ALARM_SERVICE);
-		alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, lastPollingTime
-				+ POLLING_INTERVAL, POLLING_INTERVAL, pi);
+		alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, Math.max(System.currentTimeMillis(),
+				lastPollingTime + POLLING_INTERVAL), POLLING_INTERVAL, pi);
 	}
 }
