@@ -14,6 +14,8 @@ import android.app.Instrumentation;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.provider.Settings;
+import android.telephony.TelephonyManager;
 
 import com.android.vending.billing.StandInBillingService;
 import com.unity3d.player.UnityPlayer;
@@ -183,6 +185,15 @@ public class MainActivityTest {
 		assertEquals(5, products.length());
 		assertEquals("cookie_6", products.getJSONObject(0).getString("productId"));
 		assertEquals("$0.99", products.getJSONObject(0).getString("price"));
+	}
+
+	@Test
+	public void deviceIdsAndChannelComeFromTheDeviceAndTheSettings() {
+		Settings.Secure.putString(activity.getContentResolver(), Settings.Secure.ANDROID_ID, "5d1e7a2c9b04f3e8");
+		shadowOf((TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("356938035643809");
+		assertEquals("5d1e7a2c9b04f3e8", activity.GetAndroidid());
+		assertEquals("356938035643809", activity.GetImei());
+		assertEquals("1001", activity.getchannelid());
 	}
 
 	@Test
