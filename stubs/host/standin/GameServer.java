@@ -1,3 +1,4 @@
+// Stand-in: the game's servers, one HTTP server on 127.0.0.1 reached through the proxy settings.
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;

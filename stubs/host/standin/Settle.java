@@ -1,3 +1,4 @@
+// Part of the Unity host stand-in, shared with the tests.
 package standin;
 
 import static org.robolectric.Shadows.shadowOf;

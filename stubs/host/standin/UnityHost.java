@@ -1,3 +1,4 @@
+// Stand-in: the Unity host that runs MainActivity under Robolectric (the README's start).
 package standin;
 
 import static org.robolectric.Shadows.shadowOf;
