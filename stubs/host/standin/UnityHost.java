@@ -51,9 +51,11 @@ import org.junit.runner.notification.Failure;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowSystem;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
@@ -91,8 +93,13 @@ public final class UnityHost {
 		System.exit(result.wasSuccessful() ? 0 : 1);
 	}
 
-	/** The run itself, under Robolectric (its name doesn't end in Test: the tests don't run it). */
+	/**
+	 * The run itself, under Robolectric (its name doesn't end in Test: the tests don't run it). The
+	 * project's classes are instrumented so that their System.currentTimeMillis() reads Robolectric's
+	 * clock, the one that --wait advances and the alarms are judged by.
+	 */
 	@RunWith(RobolectricTestRunner.class)
+	@Config(instrumentedPackages = "com.galrovel.")
 	public static class Run {
 
 		private Application app;
@@ -103,12 +110,12 @@ public final class UnityHost {
 		private final Set<Object> seen = Collections.newSetFromMap(new IdentityHashMap<Object, Boolean>());
 		private int toasts;
 		private int notifications;
-		/** The time the clock was advanced by: Robolectric moves its own clock, not the wall clock. */
-		private long skipped;
 
 		@Test
 		public void run() throws Exception {
 			GameServer.start();
+			// Robolectric's clock starts near 0; it starts here at the wall clock's time.
+			SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
 			app = RuntimeEnvironment.getApplication();
 			phoneState(true);
 			Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5d1e7a2c9b04f3e8");
@@ -282,7 +289,7 @@ public final class UnityHost {
 				long dueIn = left;
 				for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
 					boolean rtc = alarm.getType() == AlarmManager.RTC || alarm.getType() == AlarmManager.RTC_WAKEUP;
-					long wait = Math.max(0, alarm.getTriggerAtMs() - (rtc ? System.currentTimeMillis() + skipped : SystemClock.elapsedRealtime()));
+					long wait = Math.max(0, alarm.getTriggerAtMs() - (rtc ? ShadowSystem.currentTimeMillis() : SystemClock.elapsedRealtime()));
 					if (wait <= dueIn) {
 						due = alarm;
 						dueIn = wait;
@@ -290,7 +297,6 @@ public final class UnityHost {
 				}
 				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(dueIn));
 				left -= dueIn;
-				skipped += dueIn;
 				if (due == null) {
 					return;
 				}
@@ -299,7 +305,6 @@ public final class UnityHost {
 				report();
 			}
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(left));
-			skipped += left;
 		}
 
 		/** Settles, answers the screens started for a result, and prints what the user would see. */
