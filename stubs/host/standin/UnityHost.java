@@ -31,9 +31,11 @@ import android.widget.Toast;
 import com.android.vending.billing.StandInBillingService;
 import com.galrovel.cookiesoccer.MainActivity;
 
+import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
+import java.lang.reflect.Proxy;
 import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -68,7 +70,8 @@ import org.robolectric.util.ReflectionHelpers;
  *   visitorLogin ; payByGoogle cookie_6 cookie_6 0.99 ; logout OnLogout ; localPush Hi 'Come back' 60000
  *       a public MainActivity method; array parameters take comma lists (StartTracking win lvl,gold 3,50)
  *   Galrovel.getLoginType ; GalrovelGooglePay.onCommitLeaderboards board_1 420
- *       a public static SDK call; an Activity parameter gets the running MainActivity
+ *       a public static SDK call; an Activity parameter gets the running MainActivity, and one of
+ *       the SDK's callback interfaces a callback that prints each call (  callback onSuccess ...)
  *   --phone-state=denied|allowed  READ_PHONE_STATE (default allowed; set it before the first call)
  *   --android-id=ID  the device's Android ID (before the first call)
  *   --network=off|on  --google-account=NAME (a Google account on the device; default none)
@@ -240,6 +243,8 @@ public final class UnityHost {
 				for (int i = 0; i < params.length; i++) {
 					if (params[i].isInstance(activity)) {
 						values[i] = activity;
+					} else if (params[i].isInterface() && params[i].getName().startsWith("com.galrovel.")) {
+						values[i] = callback(params[i]);
 					} else if (next < args.size()) {
 						values[i] = value(params[i], args.get(next++));
 					} else {
@@ -261,6 +266,24 @@ public final class UnityHost {
 				return;
 			}
 			System.out.println("  no such call with " + args.size() + " arguments");
+		}
+
+		/** A callback of the SDK's that prints each call with its arguments. */
+		private static Object callback(Class<?> type) {
+			return Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] { type }, new InvocationHandler() {
+				public Object invoke(Object proxy, Method method, Object[] args) {
+					if (method.getDeclaringClass() == Object.class) {
+						return method.getName().equals("equals") ? proxy == args[0]
+								: method.getName().equals("hashCode") ? System.identityHashCode(proxy) : type.getSimpleName();
+					}
+					List<String> words = new ArrayList<String>();
+					for (Object arg : args == null ? new Object[0] : args) {
+						words.add(String.valueOf(arg));
+					}
+					System.out.println("  callback " + method.getName() + " " + join(words));
+					return null;
+				}
+			});
 		}
 
 		private static Object value(Class<?> type, String text) {

@@ -1,11 +1,15 @@
 // Stand-in for Facebook's SDK Graph API request. It answers from the access token it is given, on
-// the main thread: "/me" gives the token's user, "/me/friends" an empty friend list; no token or
-// any other path gives a body with "error".
+// the main thread: "/me" gives the token's user, "/me/friends" the user's friends as the data file
+// /stubs/facebook_friends.json lists them (each user id with its friends' ids; none if not listed);
+// no token or any other path gives a body with "error".
 package com.facebook;
 
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+
+import java.io.InputStream;
+import java.util.Scanner;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -51,16 +55,32 @@ public class GraphRequest {
 				return error("An active access token must be used to query information about the current user.");
 			}
 			if ("/me".equals(graphPath)) {
-				return new JSONObject().put("id", accessToken.getUserId())
-						.put("name", "Facebook User " + accessToken.getUserId());
+				return user(accessToken.getUserId());
 			}
 			if ("/me/friends".equals(graphPath)) {
-				return new JSONObject().put("data", new JSONArray());
+				JSONArray friends = new JSONArray();
+				JSONArray ids = friendsData().optJSONArray(accessToken.getUserId());
+				for (int i = 0; ids != null && i < ids.length(); i++) {
+					friends.put(user(ids.getString(i)));
+				}
+				return new JSONObject().put("data", friends);
 			}
 			return error("Unknown path components: " + graphPath);
 		} catch (JSONException e) {
 			throw new FacebookException(e.getMessage());
 		}
+	}
+
+	private static JSONObject user(String id) throws JSONException {
+		return new JSONObject().put("id", id).put("name", "Facebook User " + id);
+	}
+
+	private static JSONObject friendsData() throws JSONException {
+		InputStream in = GraphRequest.class.getResourceAsStream("/stubs/facebook_friends.json");
+		Scanner scanner = new Scanner(in, "UTF-8").useDelimiter("\\A");
+		String text = scanner.next();
+		scanner.close();
+		return new JSONObject(text);
 	}
 
 	private static JSONObject error(String message) throws JSONException {

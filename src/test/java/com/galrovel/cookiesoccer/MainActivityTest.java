@@ -14,10 +14,12 @@ import android.app.Instrumentation;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 
 import com.android.vending.billing.StandInBillingService;
+import com.galrovel.android.sdk.user.googlepay.GalrovelGooglePay;
 import com.unity3d.player.UnityPlayer;
 
 import java.io.ByteArrayOutputStream;
@@ -141,6 +143,27 @@ public class MainActivityTest {
 		Settle.now();
 		assertEquals("The current account does not need binding", last("BindFailed"));
 		assertEquals(null, last("BindingSuccess"));
+	}
+
+	@Test
+	public void achievementsAndScoresReachTheSignedInPlayer() {
+		addGoogleAccount();
+		GalrovelGooglePay.onUnLockAchievement(activity, "ach_before_sign_in");
+		Settle.now();
+		assertEquals("google", last("SetLoginType")); // the call connected the client instead
+
+		GalrovelGooglePay.onUnLockAchievement(activity, "ach_1");
+		GalrovelGooglePay.onIncrementAchievement(activity, "ach_2", "3");
+		GalrovelGooglePay.onIncrementAchievement(activity, "ach_2", "2");
+		GalrovelGooglePay.onCommitLeaderboards(activity, "board_1", 420);
+		GalrovelGooglePay.onShowAchievement(activity);
+		Intent achievements = shadowOf(activity).getNextStartedActivityForResult().intent;
+		assertEquals("[ach_1]", achievements.getStringArrayListExtra("unlocked").toString());
+		assertEquals(5, achievements.getBundleExtra("steps").getInt("ach_2"));
+		GalrovelGooglePay.onShowLeaderboards(activity, "board_1");
+		Intent leaderboard = shadowOf(activity).getNextStartedActivityForResult().intent;
+		assertEquals("board_1", leaderboard.getStringExtra("leaderboard_id"));
+		assertEquals(420, leaderboard.getLongExtra("score", 0));
 	}
 
 	@Test

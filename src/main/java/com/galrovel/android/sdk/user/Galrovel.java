@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.util.Log;
 
 import com.galrovel.android.sdk.user.callback.GalrovelBindCallback;
+import com.galrovel.android.sdk.user.callback.GalrovelFacebookFriendsInfoCallback;
 import com.galrovel.android.sdk.user.callback.GalrovelLoginCallback;
 import com.galrovel.android.sdk.user.callback.GalrovelLogoutCallback;
 import com.galrovel.android.sdk.user.callback.GalrovelPayCallback;
@@ -374,9 +375,12 @@ public class Galrovel {
 		});
 	}
 
-	public static void getFacebookFriendsInfo(Activity activity) {
+	public static void getFacebookFriendsInfo(Activity activity,
+			final GalrovelFacebookFriendsInfoCallback callback) {
+		final Activity mActivity = activity;
 		activity.runOnUiThread(new Runnable() {
 			public void run() {
+				GalrovelFacebook.getFriendsInfo(mActivity, callback);
 			}
 		});
 	}

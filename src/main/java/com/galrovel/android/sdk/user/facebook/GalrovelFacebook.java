@@ -10,12 +10,16 @@ import com.facebook.AccessToken;
 import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
 import com.facebook.FacebookException;
+import com.facebook.GraphRequest;
+import com.facebook.GraphResponse;
+import com.facebook.HttpMethod;
 import com.facebook.login.LoginManager;
 import com.facebook.login.LoginResult;
 import com.facebook.share.model.AppInviteContent;
 import com.facebook.share.widget.AppInviteDialog;
 import com.galrovel.android.sdk.user.Galrovel;
 import com.galrovel.android.sdk.user.callback.GalrovelBindCallback;
+import com.galrovel.android.sdk.user.callback.GalrovelFacebookFriendsInfoCallback;
 import com.galrovel.android.sdk.user.callback.GalrovelLoginCallback;
 import com.galrovel.android.sdk.user.utils.ConfigValueHandler;
 import com.galrovel.android.sdk.user.utils.IdentifierGetter;
@@ -237,6 +241,30 @@ public class GalrovelFacebook {
 				.setPreviewImageUrl(previewImageUrl)
 				.build();
 		AppInviteDialog.show(activity, content);
+	}
+
+	/**
+	 * 獲取facebook好友信息：用當前的access token請求/me/friends
+	 *
+	 * @param activity
+	 *            the activity
+	 * @param callback
+	 *            the friends info callback
+	 */
+	public static void getFriendsInfo(Activity activity, final GalrovelFacebookFriendsInfoCallback callback) {
+		new GraphRequest(AccessToken.getCurrentAccessToken(), "/me/friends", null, HttpMethod.GET,
+				new GraphRequest.Callback() {
+					@Override
+					public void onCompleted(GraphResponse response) {
+						JSONObject result = response.getJSONObject();
+						if (result == null || result.has("error")) {
+							callback.onFailed("-100036", result == null ? "facebook request data null"
+									: result.optJSONObject("error").optString("message"));
+						} else {
+							callback.onSuccess(result.toString());
+						}
+					}
+				}).executeAsync();
 	}
 
 	/**

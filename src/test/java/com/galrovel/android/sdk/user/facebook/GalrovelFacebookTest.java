@@ -7,13 +7,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.facebook.AccessToken;
+import com.galrovel.android.sdk.user.Galrovel;
+import com.galrovel.android.sdk.user.callback.GalrovelFacebookFriendsInfoCallback;
 import com.galrovel.android.sdk.user.utils.SPValueHandler;
 import com.galrovel.cookiesoccer.MainActivity;
 import com.unity3d.player.UnityPlayer;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,6 +38,7 @@ public class GalrovelFacebookTest {
 	@Before
 	public void setUp() {
 		GameServer.start();
+		AccessToken.setCurrentAccessToken(null); // nobody has logged in to Facebook on this device
 		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 		Settle.now();
 		UnityPlayer.messages.clear();
@@ -103,5 +110,64 @@ public class GalrovelFacebookTest {
 		assertTrue(bound, bound.contains("https://graph.facebook.com/fb2002/picture"));
 		assertEquals("facebook", message("SetLoginType"));
 		assertEquals("facebook", SPValueHandler.getLoginType(activity));
+	}
+
+	@Test
+	public void graphRequestsNeedALogin() throws Exception {
+		activity.requestFacebookAPI("/me", "OnMe");
+		activity.requestFriendIDs();
+		Settle.now();
+		assertEquals("[GalrovelManager.FacebookError -9001, GalrovelManager.FacebookError -9003]",
+				UnityPlayer.messages.toString());
+
+		activity.loginByFacebook();
+		Settle.now();
+		answerLogin("100005555");
+		activity.requestFacebookAPI("/me", "OnMe");
+		Settle.now();
+		assertEquals("100005555", new JSONObject(message("OnMe")).getString("id"));
+	}
+
+	@Test
+	public void friendsInfoGivesTheLoggedInUsersFriends() throws Exception {
+		final List<String> answers = new ArrayList<String>();
+		GalrovelFacebookFriendsInfoCallback callback = new GalrovelFacebookFriendsInfoCallback() {
+			public void onSuccess(String friendsInfo) {
+				answers.add(friendsInfo);
+			}
+
+			public void onFailed(String errorCode, String errorMessage) {
+				answers.add(errorCode);
+			}
+		};
+		Galrovel.getFacebookFriendsInfo(activity, callback);
+		Settle.now();
+		assertEquals("[-100036]", answers.toString());
+
+		activity.loginByFacebook();
+		Settle.now();
+		answerLogin("100006666");
+		Galrovel.getFacebookFriendsInfo(activity, callback);
+		Settle.now();
+		JSONArray friends = new JSONObject(answers.get(1)).getJSONArray("data");
+		assertEquals(2, friends.length());
+		assertEquals("100005555", friends.getJSONObject(0).getString("id"));
+		assertEquals("100007777", friends.getJSONObject(1).getString("id"));
+	}
+
+	@Test
+	public void likeOpensThePageAndInviteStartsTheInviteScreen() {
+		Galrovel.likeFacebook(activity, "cookiesoccer");
+		Settle.now();
+		Intent page = shadowOf(activity).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, page.getAction());
+		assertEquals("https://www.facebook.com/cookiesoccer", page.getDataString());
+
+		Galrovel.inviteFacebookFriends(activity, "https://fb.me/app", "https://example.com/preview.png");
+		Settle.now();
+		Intent invite = shadowOf(activity).getNextStartedActivity();
+		assertEquals("com.facebook.FacebookActivity", invite.getComponent().getClassName());
+		assertEquals("https://fb.me/app", invite.getStringExtra("applink_url"));
+		assertEquals("https://example.com/preview.png", invite.getStringExtra("preview_image_url"));
 	}
 }
