@@ -65,6 +65,14 @@ public class AnnouncentConfig{
 		} catch (Exception e) {
 			e.printStackTrace();
 			Log.e(TAG, "--Exception:" + e);
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		ConnectivityManager cManager = 
 		(ConnectivityManager)activity.getSystemService(Context.CONNECTIVITY_SERVICE);

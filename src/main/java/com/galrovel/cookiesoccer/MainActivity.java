@@ -378,9 +378,10 @@ public class MainActivity extends UnityPlayerActivity {
 
     public void cancelLocalPush() {
         NotificationManager nm = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-        // This clears notifications already shown. An alarm set by AlarmMgr that has not fired
-        // stays scheduled and will still post.
+        // This clears notifications already shown and the alarm set by AlarmMgr that has not fired.
         nm.cancelAll();
+        ((AlarmManager) getSystemService(Context.ALARM_SERVICE)).cancel(PendingIntent.getBroadcast(this, 0,
+                new Intent(this, LocalPush.class), PendingIntent.FLAG_ONE_SHOT));
     }
 
     /**
@@ -404,8 +405,8 @@ public class MainActivity extends UnityPlayerActivity {
 
             // PendingIntents compare equal on request code and intent, ignoring extras. Because
             // this one always uses code 0 and LocalPush, set() replaces any earlier alarm, and
-            // only the most recent push stays scheduled.
-            PendingIntent sender = PendingIntent.getBroadcast(MainActivity.this, 0, intent, PendingIntent.FLAG_ONE_SHOT);
+            // only the most recent push stays scheduled, with its extras updated to this push.
+            PendingIntent sender = PendingIntent.getBroadcast(MainActivity.this, 0, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
             Calendar calendar = Calendar.getInstance();
 
             calendar.setTimeInMillis(millis);

@@ -15,6 +15,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 
@@ -22,8 +23,12 @@ import com.android.vending.billing.StandInBillingService;
 import com.galrovel.android.sdk.user.googlepay.GalrovelGooglePay;
 import com.unity3d.player.UnityPlayer;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.util.List;
 import java.util.Map;
 
@@ -101,6 +106,41 @@ public class MainActivityTest {
 		assertEquals(uidIn(first), uidIn(last("LoginSuccess")));
 		assertTrue(uidIn(first).length() > 2);
 		assertFalse(new JSONObject(first).getString("user_sgkey").isEmpty());
+	}
+
+	@Test
+	public void visitorLoginWithoutANickNameSucceeds() throws Exception {
+		HttpServer passport = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
+		passport.createContext("/", exchange -> {
+			byte[] answer = "{\"errno\":0,\"data\":{\"uid\":\"20001\",\"username\":\"\",\"galrovel_token\":\"t1\"}}".getBytes();
+			exchange.sendResponseHeaders(200, answer.length);
+			exchange.getResponseBody().write(answer);
+			exchange.close();
+		});
+		passport.start();
+		System.setProperty("http.proxyPort", String.valueOf(passport.getAddress().getPort()));
+		try {
+			visitorLogin();
+		} finally {
+			passport.stop(0);
+			GameServer.start();
+		}
+		assertEquals("20001", uidIn(last("LoginSuccess")));
+		assertEquals("visitor", com.galrovel.android.sdk.user.Galrovel.getLoginType(activity));
+	}
+
+	@Test
+	public void googleSignInWithoutNetworkFailsLoginAndBind() {
+		addGoogleAccount();
+		visitorLogin();
+		shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		activity.loginByGoogle();
+		Settle.now();
+		assertEquals("", last("LoginFailed"));
+		activity.bindGoogleAccount();
+		Settle.now();
+		assertEquals("bind fail", last("BindFailed"));
+		assertEquals(null, last("BindingSuccess"));
 	}
 
 	@Test
@@ -226,6 +266,16 @@ public class MainActivityTest {
 		assertEquals("", last("OnLogout"));
 	}
 
+	private static ShadowAlarmManager.ScheduledAlarm localPushAlarm(ShadowAlarmManager alarms) {
+		ShadowAlarmManager.ScheduledAlarm push = null;
+		for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
+			if (shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName().equals(LocalPush.class.getName())) {
+				push = alarm;
+			}
+		}
+		return push;
+	}
+
 	@Test
 	public void localPushPostsAtItsTimeAndCancelLocalPushClearsIt() {
 		NotificationManager notifications = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -233,12 +283,7 @@ public class MainActivityTest {
 		long before = System.currentTimeMillis();
 		activity.localPush("Match day", "Your team is waiting", "60000");
 		long after = System.currentTimeMillis();
-		ShadowAlarmManager.ScheduledAlarm push = null;
-		for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
-			if (shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName().equals(LocalPush.class.getName())) {
-				push = alarm;
-			}
-		}
+		ShadowAlarmManager.ScheduledAlarm push = localPushAlarm(alarms);
 		assertTrue(push.getTriggerAtMs() >= before + 60000 && push.getTriggerAtMs() <= after + 60000);
 		assertEquals(0, shadowOf(notifications).getAllNotifications().size());
 		alarms.fireAlarm(push);
@@ -248,6 +293,12 @@ public class MainActivityTest {
 		assertEquals("Your team is waiting", shown.extras.getString(Notification.EXTRA_TEXT));
 		activity.cancelLocalPush();
 		assertEquals(0, shadowOf(notifications).getAllNotifications().size());
+
+		activity.localPush("First", "first message", "60000");
+		activity.localPush("Second", "second message", "60000");
+		assertEquals("Second", shadowOf(localPushAlarm(alarms).operation).getSavedIntent().getStringExtra("push_title"));
+		activity.cancelLocalPush();
+		assertEquals(null, localPushAlarm(alarms));
 	}
 
 	@Test

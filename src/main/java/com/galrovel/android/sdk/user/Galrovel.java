@@ -297,13 +297,16 @@ public class Galrovel {
 										+ ",userName:" + nickName);
 								if (nickName.equals("")) {
 									LogUtils.v(TAG,
-											"登录的用户没有nickName信息，进入nickName设置界面...");
+											"登录的用户没有nickName信息");
 
 									SPValueHandler.setLoginUserID(activity,
 											userId);
 									SPValueHandler.setLoginUserToken(activity,
 											token);
-
+									SPValueHandler.setLoginType(activity,
+											"visitor");
+									loginCallback.loginSuccess(userId, token,
+											"", "visitor");
 								} else {
 									SPValueHandler.setLoginUserID(activity,
 											userId);
@@ -332,6 +335,8 @@ public class Galrovel {
 										"visitor");
 							}
 						} catch (JSONException e) {
+							loginCallback.loginFailed("-30013",
+									"request login data error");
 							e.printStackTrace();
 						}
 					}

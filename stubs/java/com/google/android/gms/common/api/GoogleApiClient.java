@@ -1,12 +1,15 @@
 // Stand-in for Google Play services' GoogleApiClient. The signed-in account is the device's
 // Google account (AccountManager, type com.google): connect() answers later on the main looper,
 // with onConnected when the device has one, else onConnectionFailed with a result whose
-// resolution is the account chooser.
+// resolution is the account chooser; with no network, onConnectionFailed with NETWORK_ERROR,
+// which has no resolution.
 package com.google.android.gms.common.api;
 
 import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -88,7 +91,13 @@ public class GoogleApiClient {
 				}
 				connecting = false;
 				Account[] accounts = AccountManager.get(context).getAccountsByType("com.google");
-				if (accounts.length > 0) {
+				NetworkInfo network = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE))
+						.getActiveNetworkInfo();
+				if (network == null || !network.isConnected()) {
+					for (OnConnectionFailedListener listener : failedListeners) {
+						listener.onConnectionFailed(new ConnectionResult(ConnectionResult.NETWORK_ERROR, null));
+					}
+				} else if (accounts.length > 0) {
 					account = accounts[0];
 					for (ConnectionCallbacks callback : callbacks) {
 						callback.onConnected(null);

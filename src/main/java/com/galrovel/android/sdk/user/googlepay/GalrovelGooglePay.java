@@ -339,6 +339,10 @@ public class GalrovelGooglePay {
                                     } catch (IntentSender.SendIntentException e) {
                                         mGoogleApiClient.connect();
                                     }
+                                } else if (loginType.equals("login")) {
+                                    loginCallback.loginFailed("-100022", "login fail");
+                                } else {
+                                    bindCallback.onBindFailed("-100023", "bind fail");
                                 }
                             }
                         })
@@ -383,6 +387,11 @@ public class GalrovelGooglePay {
             }
 
         } catch (Exception e) {
+            if (loginType.equals("login")) {
+                loginCallback.loginFailed("-100022", "login fail");
+            } else {
+                bindCallback.onBindFailed("-100023", "bind fail");
+            }
             e.printStackTrace();
         }
     }
