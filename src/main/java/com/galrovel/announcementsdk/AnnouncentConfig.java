@@ -15,9 +15,11 @@ import android.widget.Toast;
 import com.galrovel.android.sdk.user.utils.JSONBuilder;
 import com.galrovel.android.sdk.user.utils.MapBuilder;
 import com.e7studio.android.e7appsdk.utils.WebParamsMapBuilder;
+import com.e7studio.android.e7appsdk.utils.WebTaskCallback;
 import com.e7studio.android.e7appsdk.utils.WebTaskHandler;
 import com.galrovel.android.sdk.user.utils.Encrypter;
 import com.galrovel.android.sdk.user.utils.IdentifierGetter;
+import com.galrovel.android.sdk.user.utils.JSONParser;
 import com.galrovel.android.sdk.user.utils.PhoneInfoGetter;
 
 import java.io.IOException;
@@ -25,6 +27,9 @@ import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.xmlpull.v1.XmlPullParser;
 
 public class AnnouncentConfig{
@@ -94,7 +99,7 @@ public class AnnouncentConfig{
 		String device = PhoneInfoGetter.getIMEI(activity);
 		String sign = Encrypter.doMD5EncodeWithLowercase(gameID + channelID + device + "SIGN_SALT_PLACEHOLDER");
 		try {
-			new WebTaskHandler(activity, new AnnouncentConfig$1(activity), true, false, null, -1, false, false).execute(
+			new WebTaskHandler(activity, new NoticeInitCallback(activity), true, false, null, -1, false, false).execute(
 					WebParamsMapBuilder.buildParams("http://notice.example/in/noticein.php", JSONBuilder.buildJSON(MapBuilder.buildMap(new String[]{"data", "sign"}, new Object[]{MapBuilder.buildMap(new String[]{"gameID", "channelID", "device", "devicetype", "versionID", "ts", "imsi", "plmn", "anid"}, new String[]{gameID, channelID, device, "2", getAppVersionName(activity), String.valueOf(ts), PhoneInfoGetter.getIMSI(activity), PhoneInfoGetter.getPLMN(activity), PhoneInfoGetter.getAndroidID(activity)}), sign})).toString())	  
 			);
 		} catch (Exception e) {
@@ -131,7 +136,7 @@ public class AnnouncentConfig{
 		String device = PhoneInfoGetter.getIMEI(activity);
 		String sign = Encrypter.doMD5EncodeWithLowercase(gameID + channelID + device + "SIGN_SALT_PLACEHOLDER");
 		try {
-			new WebTaskHandler(activity, new AnnouncentConfig$4(activity), true, false, null, -1, false, false).execute(
+			new WebTaskHandler(activity, new CarouselNoticeCallback(activity), true, false, null, -1, false, false).execute(
 					WebParamsMapBuilder.buildParams("http://notice.example/in/noticein.php", JSONBuilder.buildJSON(MapBuilder.buildMap(new String[]{"data", "sign"}, new Object[]{MapBuilder.buildMap(new String[]{"gameID", "channelID", "device", "devicetype", "versionID", "ts", "imsi", "plmn", "anid"}, new String[]{gameID, channelID, device, "2", getAppVersionName(activity), String.valueOf(ts), PhoneInfoGetter.getIMSI(activity), PhoneInfoGetter.getPLMN(activity), PhoneInfoGetter.getAndroidID(activity)}), sign})).toString())	  
 			);
 		} catch (Exception e) {
@@ -216,5 +221,141 @@ public class AnnouncentConfig{
 		String str = formatter.format(curDate);
 		time = Integer.parseInt(str);
 		return time;
+	}
+
+	// 公告请求的回调：无结果或失败时不弹公告，有结果时在UI线程解析
+	private static class NoticeInitCallback implements WebTaskCallback {
+		private final Activity activity;
+
+		NoticeInitCallback(Activity activity) {
+			this.activity = activity;
+		}
+
+		public void onResult(String result) {
+			if (result == null || result.equals("")) {
+				activity.runOnUiThread(new NoNoticeRunnable());
+			} else {
+				activity.runOnUiThread(new NoticeResultRunnable(result, activity));
+			}
+		}
+
+		public void onFailure(String reason) {
+			activity.runOnUiThread(new NoNoticeRunnable());
+		}
+	}
+
+	private static class NoNoticeRunnable implements Runnable {
+		public void run() {
+			AnnouncentConfig.initcallback.initSuccess(0);
+		}
+	}
+
+	// 解析公告请求的结果，决定是否显示公告
+	static class NoticeResultRunnable implements Runnable {
+		private final String jsonText;
+		private final Activity activity;
+
+		NoticeResultRunnable(String json, Activity activity) {
+			this.jsonText = json;
+			this.activity = activity;
+		}
+
+		public void run() {
+			JSONObject jsonObject = JSONParser.buildJSON(jsonText);
+			String onOff = JSONParser.getValueFromJSONObject(jsonObject, "onoff");
+			String node = JSONParser.getValueFromJSONObject(jsonObject, "node");
+			String num = JSONParser.getValueFromJSONObject(jsonObject, "num");
+			String addr = JSONParser.getValueFromJSONObject(jsonObject, "nurl");
+			JSONArray durl = jsonObject.optJSONArray("durl");
+			if (onOff.equals("1")) {
+				AnnouncentConfig.show = true;
+				AnnouncentConfig.url = addr;
+				if (durl == null || durl.length() == 0) {
+					AnnouncentConfig.durls = null;
+				} else {
+					AnnouncentConfig.durls = new String[durl.length()];
+					for (int i = 0; i < durl.length(); i++) {
+						try {
+							String durl_object = durl.getString(i);
+							AnnouncentConfig.durls[i] = durl_object;
+						} catch (JSONException e) {
+							e.printStackTrace();
+						}
+					}
+				}
+				if (node.equals("1")) {
+					if (AnnouncentConfig.ReadData(activity, "show") == 3) {
+						AnnouncentConfig.initcallback.initSuccess(2);
+					} else {
+						AnnouncentConfig.initcallback.initSuccess(1);
+						AnnouncentConfig.WriteData(activity, "show", 3);
+					}
+				} else if (node.equals("2")) {
+					if (num.equals("0")) {
+						AnnouncentConfig.initcallback.initSuccess(2);
+					} else if (num.equals("1")) {
+						AnnouncentConfig.initcallback.initSuccess(1);
+					} else {
+						if ((AnnouncentConfig.getTime() == (AnnouncentConfig.ReadData(activity, "day"))) && num.equals(String.valueOf(AnnouncentConfig.ReadData(activity, "nums")))) {
+							if (AnnouncentConfig.ReadData(activity, "num") == 2) {
+								AnnouncentConfig.initcallback.initSuccess(1);
+								AnnouncentConfig.WriteData(activity, "num", 1);
+							} else if (AnnouncentConfig.ReadData(activity, "num") == 1) {
+								AnnouncentConfig.initcallback.initSuccess(1);
+								AnnouncentConfig.WriteData(activity, "num", 0);
+							} else {
+								AnnouncentConfig.initcallback.initSuccess(2);
+							}
+						} else {
+							AnnouncentConfig.WriteData(activity, "day", AnnouncentConfig.getTime());
+							if (num.equals("2")) {
+								AnnouncentConfig.initcallback.initSuccess(1);
+								AnnouncentConfig.WriteData(activity, "num", 0);
+								AnnouncentConfig.WriteData(activity, "nums", 2);
+							} else if (num.equals("3")) {
+								AnnouncentConfig.initcallback.initSuccess(1);
+								AnnouncentConfig.WriteData(activity, "num", 1);
+								AnnouncentConfig.WriteData(activity, "nums", 3);
+							} else if (num.equals("4")) {
+								AnnouncentConfig.initcallback.initSuccess(1);
+								AnnouncentConfig.WriteData(activity, "num", 2);
+								AnnouncentConfig.WriteData(activity, "nums", 4);
+							}
+						}
+					}
+				} else {
+					AnnouncentConfig.initcallback.initSuccess(2);
+				}
+			} else {
+				AnnouncentConfig.show = false;
+				AnnouncentConfig.initcallback.initSuccess(0);
+			}
+		}
+	}
+
+	// 轮播公告请求的回调：有结果时解析并显示轮播公告
+	private static class CarouselNoticeCallback implements WebTaskCallback {
+		private final Activity activity;
+
+		CarouselNoticeCallback(Activity activity) {
+			this.activity = activity;
+		}
+
+		public void onResult(String result) {
+			if (result == null || result.equals("")) {
+				onFailure(null);
+			} else {
+				activity.runOnUiThread(new NoticeResultRunnable(result, activity));
+				AnnouncentConfig.showGalrovelAnnouncement(activity, 2);
+			}
+		}
+
+		public void onFailure(String reason) {
+			activity.runOnUiThread(new Runnable() {
+				public void run() {
+					AnnouncentConfig.initcallback.initSuccess(2);
+				}
+			});
+		}
 	}
 }

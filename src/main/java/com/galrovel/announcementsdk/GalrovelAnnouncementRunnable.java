@@ -40,8 +40,8 @@ class GalrovelAnnouncementRunnable implements Runnable {
 		ImageView title_bg = (ImageView) contentView.findViewById(IdentifierGetter.getIDIndentifier(activity, "galrovel_announcement_titlebg"));
 		android.widget.RelativeLayout.LayoutParams titlebg_Params = (android.widget.RelativeLayout.LayoutParams) title_bg.getLayoutParams();
 		if (screenWidth_480 > 2.5) {
-			titlebg_Params.width = (int) (1134);
-			titlebg_Params.height = (int) (1890);
+			titlebg_Params.width = 1134;
+			titlebg_Params.height = 1890;
 		} else {
 			titlebg_Params.width = (int) (420 * screenWidth_480);
 			titlebg_Params.height = (int) (700 * screenWidth_480);
@@ -83,7 +83,7 @@ class GalrovelAnnouncementRunnable implements Runnable {
 		Button quitBtn = (Button) contentView.findViewById(IdentifierGetter.getIDIndentifier(activity, "galrovel_announcement_quitBtn"));
 		android.widget.RelativeLayout.LayoutParams quitBtn_Params = (android.widget.RelativeLayout.LayoutParams) quitBtn.getLayoutParams();
 		quitBtn.setLayoutParams(quitBtn_Params);
-		quitBtn.setOnClickListener(new AnnouncentConfig$5$2(this, type, webView, dialog));
+		quitBtn.setOnClickListener(new QuitButtonListener(type, webView, dialog));
 		dialog.setContentView(contentView);
 
 		ConnectivityManager cManager =
@@ -98,6 +98,30 @@ class GalrovelAnnouncementRunnable implements Runnable {
 			}
 		} else {
 			AnnouncentConfig.initcallback.ShowState(0);
+		}
+	}
+
+	// 退出按钮：轮播公告还有下一页时翻页，否则关闭公告
+	private static class QuitButtonListener implements View.OnClickListener {
+		private final int type;
+		private final CusWebView webView;
+		private final Dialog dialog;
+
+		QuitButtonListener(int type, CusWebView webView, Dialog dialog) {
+			this.type = type;
+			this.webView = webView;
+			this.dialog = dialog;
+		}
+
+		public void onClick(View v) {
+			if (type == 1 && AnnouncentConfig.durls != null && AnnouncentConfig.index < AnnouncentConfig.durls.length) {
+				webView.loadUrl(AnnouncentConfig.durls[AnnouncentConfig.index]);
+				AnnouncentConfig.index++;
+			} else {
+				AnnouncentConfig.index = 0;
+				dialog.dismiss();
+				AnnouncentConfig.initcallback.ShowState(3);
+			}
 		}
 	}
 }

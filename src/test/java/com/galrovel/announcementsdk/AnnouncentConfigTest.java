@@ -51,7 +51,7 @@ public class AnnouncentConfigTest {
 
 	private static void answer(Activity activity, String json, int times) {
 		for (int i = 0; i < times; i++) {
-			new AnnouncentConfig$1$3(null, json, activity).run();
+			new AnnouncentConfig.NoticeResultRunnable(json, activity).run();
 		}
 	}
 
