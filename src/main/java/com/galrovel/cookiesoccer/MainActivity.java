@@ -78,9 +78,9 @@ public class MainActivity extends UnityPlayerActivity {
         this.payCallback = new GalrovelPayCallback() {
 
             @Override
-            public void onSuccess(String price, String productId, String orderId) {
+            public void onSuccess(String price, String cpOrderId, String orderId) {
                 // 支付成功
-                String info = price + "^" + productId + "^" + orderId;
+                String info = price + "^" + cpOrderId + "^" + orderId;
                 platformLog(info);
                 UnityPlayer.UnitySendMessage("GalrovelManager", "iOSSuccessIAP", orderId);
             }
@@ -130,10 +130,10 @@ public class MainActivity extends UnityPlayerActivity {
         });
 
         // 权限检查
-        int sdkversion = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE);
+        int phoneStatePermission = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE);
         // When the permission is denied, m_isAnnouncentInit stays false and showAnnouncement
         // becomes a no-op.
-        if(sdkversion != PackageManager.PERMISSION_DENIED) {
+        if(phoneStatePermission != PackageManager.PERMISSION_DENIED) {
             AnnouncentInit();
         }
         AppsFlyerInit();

@@ -5,11 +5,11 @@ public interface GalrovelBindCallback {
 	/**
 	 * 绑定成功回调，返回绑定成功后的用户信息
 	 * @param uid
-	 * @param username
-	 * @param email
-	 * @param phone
+	 * @param token
+	 * @param headImageUrl
+	 * @param loginType
 	 */
-	void onBindSuccess(String uid, String username, String email, String phone);
+	void onBindSuccess(String uid, String token, String headImageUrl, String loginType);
 
 	/**
 	 * 绑定失败回调，返回绑定失败错误码和失败原因描述

@@ -9,7 +9,7 @@ public interface GalrovelLoginCallback {
 	/**
 	 * 登录回调结果接口
 	 */
-	public void loginSuccess(String uid, String username, String token, String galrovelUid);
+	public void loginSuccess(String uid, String token, String headImageUrl, String loginType);
 	
 	public void loginFailed(String errorCode, String errorMessage);
 }

@@ -7,7 +7,7 @@ public interface GalrovelPayCallback {
 
 	public void onFailed(int errorCode, String errorMessage);
 	
-	public void onSuccess(String orderId, String payMoney, String payTime);
+	public void onSuccess(String payMoney, String orderId, String galrovelOrderId);
 	
 	public void onCancel();
 }

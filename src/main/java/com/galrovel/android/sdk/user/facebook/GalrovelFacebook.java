@@ -177,8 +177,8 @@ public class GalrovelFacebook {
 				activity, IdentifierGetter.getStringIdentifier(
 						activity, "galrovel_show_tost7")), new Task() {
 			@Override
-			public void doTask(String testUrl, String testHost) {
-				if (testUrl == null) {
+			public void doTask(String result, String error) {
+				if (result == null) {
 					requestFailed("-30027", "-300019", "galrovel request data null");
 					Toast.makeText(
 							activity,
@@ -188,7 +188,7 @@ public class GalrovelFacebook {
 				} else {
 					try {
 						JSONObject jsonObject = JSONParser
-								.buildJSON(testUrl);
+								.buildJSON(result);
 						int errCode = jsonObject.getInt("errno");
 						String errmsg = jsonObject.getString("errmsg");
 						if (errCode == 0) {

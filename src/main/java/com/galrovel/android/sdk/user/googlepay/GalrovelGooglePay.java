@@ -239,10 +239,10 @@ public class GalrovelGooglePay {
         // 獲取商品列表
         new TaskHandler(activity, false, "正在處理訂單，請稍候...", new Task() {
             @Override
-            public void doTask(String testUrl, String testHost) {
-                if (testUrl != null) {
+            public void doTask(String result, String error) {
+                if (result != null) {
                     try {
-                        JSONObject jsonObject = JSONParser.buildJSON(testUrl);
+                        JSONObject jsonObject = JSONParser.buildJSON(result);
                         JSONArray jsonArray = JSONParser
                                 .getJSONArrayFromJSONObject(jsonObject, "data");
                         String errnoString = JSONParser
@@ -582,13 +582,13 @@ public class GalrovelGooglePay {
                 IdentifierGetter.getStringIdentifier(activity,
                         "galrovel_show_tost8")), new Task() {
             @Override
-            public void doTask(String testUrl, String testHost) {
-                if (testUrl == null) {
+            public void doTask(String result, String error) {
+                if (result == null) {
                     callback.onFailed(-10010,
                             "service callback orierId is null");
                 } else {
                     try {
-                        JSONObject jsonObject = JSONParser.buildJSON(testUrl);
+                        JSONObject jsonObject = JSONParser.buildJSON(result);
                         int errCode = jsonObject.getInt("errno");
                         if (errCode == 0) {
                             JSONObject dataObject = JSONParser
@@ -690,14 +690,14 @@ public class GalrovelGooglePay {
 
         new TaskHandler(activity, false, "正在查詢支付結果，請稍候...", new Task() {
             @Override
-            public void doTask(String testUrl, String testHost) {
-                if (testUrl == null) {
+            public void doTask(String result, String error) {
+                if (result == null) {
                     if (payCallback != null) {
                         payCallback.onFailed(-10001, "service callback pay status is null");
                     }
                 } else {
                     try {
-                        JSONObject jsonObject = JSONParser.buildJSON(testUrl);
+                        JSONObject jsonObject = JSONParser.buildJSON(result);
                         int errCode = jsonObject.getInt("errno");
                         String errmsg = jsonObject.getString("errmsg");
 
@@ -805,8 +805,8 @@ public class GalrovelGooglePay {
                         activity, IdentifierGetter.getStringIdentifier(
                                 activity, "galrovel_show_tost7")), new Task() {
                     @Override
-                    public void doTask(String testUrl, String testHost) {
-                        if (testUrl == null) {
+                    public void doTask(String result, String error) {
+                        if (result == null) {
                             if (bindCallback != null) {
                                 bindCallback.onBindFailed("-300009",
                                         "galrovel request data null");
@@ -819,7 +819,7 @@ public class GalrovelGooglePay {
                         } else {
                             try {
                                 JSONObject jsonObject = JSONParser
-                                        .buildJSON(testUrl);
+                                        .buildJSON(result);
                                 int errCode = jsonObject.getInt("errno");
                                 String errmsg = jsonObject.getString("errmsg");
                                 if (errCode == 0) {
@@ -902,8 +902,8 @@ public class GalrovelGooglePay {
                         activity, IdentifierGetter.getStringIdentifier(
                                 activity, "galrovel_show_tost7")), new Task() {
                     @Override
-                    public void doTask(String testUrl, String testHost) {
-                        if (testUrl == null) {
+                    public void doTask(String result, String error) {
+                        if (result == null) {
                             loginCallback.loginFailed("-30017",
                                     "galrovel request data null");
                             Toast.makeText(
@@ -914,7 +914,7 @@ public class GalrovelGooglePay {
                         } else {
                             try {
                                 JSONObject jsonObject = JSONParser
-                                        .buildJSON(testUrl);
+                                        .buildJSON(result);
                                 int errCode = jsonObject.getInt("errno");
                                 String errmsg = jsonObject.getString("errmsg");
                                 if (errCode == 0) {
@@ -1027,9 +1027,9 @@ public class GalrovelGooglePay {
                     }
 
                     JSONArray array = new JSONArray();
-                    for (String thisResponse2 : responseList) {
+                    for (String thisResponse : responseList) {
                         try {
-                            array.put(new JSONObject(thisResponse2));
+                            array.put(new JSONObject(thisResponse));
                         } catch (JSONException e) {
                             return null;
                         }
