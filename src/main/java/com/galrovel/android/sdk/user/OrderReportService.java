@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.IBinder;
 
+import com.galrovel.android.sdk.user.constants.ConstantsHolder;
 import com.galrovel.android.sdk.user.utils.DBHelper;
 import com.galrovel.android.sdk.user.utils.JSONBuilder;
 import com.galrovel.android.sdk.user.utils.JSONParser;
@@ -263,7 +264,7 @@ public class OrderReportService extends Service {
 			retryNum = 0;
 			report();
 		} else {
-			if (!isReportSuccess && retryNum <= 3) {
+			if (!isReportSuccess && retryNum <= ConstantsHolder.ORDER_REPORT_RETRY_THRESHOLD) {
 				LogUtils.v(TAG, "上次订单上报失败，而且没有超过重试次数，立即进行上报");
 				report();
 			} else {

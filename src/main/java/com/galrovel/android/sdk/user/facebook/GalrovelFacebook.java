@@ -184,7 +184,7 @@ public class GalrovelFacebook {
 							activity,
 							IdentifierGetter.getStringIdentifier(
 									activity, "galrovel_request_data_null"),
-							1).show();
+							Toast.LENGTH_LONG).show();
 				} else {
 					try {
 						JSONObject jsonObject = JSONParser

@@ -383,7 +383,7 @@ public class GalrovelGooglePay {
                 }
             } else {
                 Toast.makeText(activity,
-                        "Person information is null", 1).show();
+                        "Person information is null", Toast.LENGTH_LONG).show();
             }
 
         } catch (Exception e) {
@@ -815,7 +815,7 @@ public class GalrovelGooglePay {
                                     activity,
                                     IdentifierGetter.getStringIdentifier(
                                             activity, "galrovel_request_data_null"),
-                                    1).show();
+                                    Toast.LENGTH_LONG).show();
                         } else {
                             try {
                                 JSONObject jsonObject = JSONParser
@@ -910,7 +910,7 @@ public class GalrovelGooglePay {
                                     activity,
                                     IdentifierGetter.getStringIdentifier(
                                             activity, "galrovel_request_data_null"),
-                                    1).show();
+                                    Toast.LENGTH_LONG).show();
                         } else {
                             try {
                                 JSONObject jsonObject = JSONParser

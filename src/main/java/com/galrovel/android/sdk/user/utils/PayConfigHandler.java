@@ -1,5 +1,7 @@
 package com.galrovel.android.sdk.user.utils;
 
+import com.galrovel.android.sdk.user.Galrovel;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -17,11 +19,11 @@ public class PayConfigHandler {
 	public static void buildInstance() {
 		if( payConfigMap == null ){
 			payConfigMap = new HashMap<String, Map<String,String>>();
-			payConfigMap.put(String.valueOf(3), buildPayTypeMap("galrovel_pay_aliwap", "支付寶客戶端"));
-			payConfigMap.put(String.valueOf(9), buildPayTypeMap("galrovel_pay_ali", "支付寶網頁"));
-			payConfigMap.put(String.valueOf(4), buildPayTypeMap("galrovel_pay_phone", "充值卡"));
-			payConfigMap.put(String.valueOf(8), buildPayTypeMap("galrovel_pay_gamecard", "遊戲點卡"));
-			payConfigMap.put(String.valueOf(10), buildPayTypeMap("galrovel_pay_wap", "銀聯"));
+			payConfigMap.put(String.valueOf(Galrovel.PAY_TYPE_ALIPAY), buildPayTypeMap("galrovel_pay_aliwap", "支付寶客戶端"));
+			payConfigMap.put(String.valueOf(Galrovel.PAY_TYPE_WAP), buildPayTypeMap("galrovel_pay_ali", "支付寶網頁"));
+			payConfigMap.put(String.valueOf(Galrovel.PAY_TYPE_YEEP_PHONE), buildPayTypeMap("galrovel_pay_phone", "充值卡"));
+			payConfigMap.put(String.valueOf(Galrovel.PAY_TYPE_YEEP_GAMECARD), buildPayTypeMap("galrovel_pay_gamecard", "遊戲點卡"));
+			payConfigMap.put(String.valueOf(Galrovel.PAY_TYPE_UNION), buildPayTypeMap("galrovel_pay_wap", "銀聯"));
 		}
 	}
 
