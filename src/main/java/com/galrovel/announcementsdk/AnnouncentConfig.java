@@ -82,7 +82,7 @@ public class AnnouncentConfig{
 		ConnectivityManager cManager = 
 		(ConnectivityManager)activity.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo info = cManager.getActiveNetworkInfo();
-		if(info != null && (info == null || info.isAvailable())){
+		if(info != null && info.isAvailable()){
 			if(gameID.equals("") || channelID.equals("")){
 				show = false;
 				initcallback.initSuccess(0);
@@ -111,7 +111,7 @@ public class AnnouncentConfig{
 		ConnectivityManager cManager = 
 		(ConnectivityManager)activity.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo info = cManager.getActiveNetworkInfo();
-		if(info != null && (info == null || info.isAvailable())){
+		if(info != null && info.isAvailable()){
 			if(type == 2 && durls == null){
 				activity.runOnUiThread(new Runnable() {
 					public void run() {

@@ -89,7 +89,7 @@ class GalrovelAnnouncementRunnable implements Runnable {
 		ConnectivityManager cManager =
 				(ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo info = cManager.getActiveNetworkInfo();
-		if (info != null && (info == null || info.isAvailable())) {
+		if (info != null && info.isAvailable()) {
 			if (AnnouncentConfig.show) {
 				dialog.show();
 				AnnouncentConfig.initcallback.ShowState(1);

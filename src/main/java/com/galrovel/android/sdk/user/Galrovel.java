@@ -147,9 +147,7 @@ public class Galrovel {
 	 * @return price
 	 */
 	public static String getGooglePrice(Activity activity) {
-
-		String price = GalrovelGooglePay.getGooglePrice(activity);
-		return price;
+		return GalrovelGooglePay.getGooglePrice(activity);
 	}
 
 	/**
@@ -159,8 +157,7 @@ public class Galrovel {
 	 * @return 渠道ID
 	 */
 	public static String getChannelID(Activity activity) {
-		final Activity mActivity = activity;
-		return ConfigValueHandler.getChannel(mActivity);
+		return ConfigValueHandler.getChannel(activity);
 	}
 
 	/**
@@ -420,7 +417,6 @@ public class Galrovel {
 	 * @return 当前登录方式
 	 */
 	public static String getLoginType(Activity activity) {
-		final Activity mActivity = activity;
-		return SPValueHandler.getLoginType(mActivity);
+		return SPValueHandler.getLoginType(activity);
 	}
 }

@@ -32,14 +32,11 @@ public class PhoneInfoGetter {
 	 * 获取当前SIM是否存在且可用
 	 */
 	public static boolean isSimAvaliable(Context context) {
-		boolean isAlive;
 		TelephonyManager tm = (TelephonyManager) context
 				.getSystemService(Context.TELEPHONY_SERVICE);
 		// This is true only in the READY state; absent, locked or unknown SIM states all give
 		// false.
-		isAlive = tm.getSimState() == TelephonyManager.SIM_STATE_READY ? true
-				: false;
-		return isAlive;
+		return tm.getSimState() == TelephonyManager.SIM_STATE_READY;
 	}
 
 	/**

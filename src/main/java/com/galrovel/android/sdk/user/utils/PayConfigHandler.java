@@ -28,9 +28,8 @@ public class PayConfigHandler {
 	}
 
 	private static Map<String, String> buildPayTypeMap(String drawableName, String title) {
-		Map<String, String> typeMap = MapBuilder.buildMap(new String[]{DRAWABLE, TITLE}, 
+		return MapBuilder.buildMap(new String[]{DRAWABLE, TITLE}, 
 				new String[]{drawableName, title});
-		return typeMap;
 	}
 
 	public static String getDrawableName(String type) {
@@ -42,9 +41,7 @@ public class PayConfigHandler {
 	
 	public static String getTitle(String type) {
 		buildInstance();
-		// String.valueOf on a String returns the same text, or "null" for null, which matches no
-		// entry.
-		Map<String, String> item = payConfigMap.get(String.valueOf(type));
+		Map<String, String> item = payConfigMap.get(type);
 		return item != null ? item.get(TITLE) : null;
 	}
 

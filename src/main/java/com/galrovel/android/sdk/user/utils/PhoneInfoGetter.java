@@ -49,8 +49,7 @@ public class PhoneInfoGetter {
 	}
 
 	public static String getManufacture() {
-		return new StringBuilder(String.valueOf(Build.MANUFACTURER)).append(" ").append(
-				Build.MODEL).toString();
+		return Build.MANUFACTURER + " " + Build.MODEL;
 	}
 
 	public static String getSysVersion() {
